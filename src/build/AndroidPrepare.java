@@ -4,6 +4,7 @@ import android.databinding.tool.store.LayoutInfoInput;
 import android.databinding.tool.writer.JavaFileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -17,7 +18,8 @@ import java.util.zip.ZipInputStream;
 /**
  * The Android build steps that Maven has no plugin for, run by the pom at generate-sources:
  * unpacks the AARs in target/aars (classes into target/classes, resources for aapt), runs the
- * data binding layout processor on src/main/res, then aapt, which writes R and target/resources.ap_.
+ * data binding layout processor on src/main/res, then aapt, which writes R and target/resources.ap_,
+ * and the config that points Robolectric at them.
  */
 public class AndroidPrepare {
     static final String PACKAGE = "com.bralazo.newyear.wishes";
@@ -46,7 +48,8 @@ public class AndroidPrepare {
                             byte[] data = zip.getInputStream(entry).readAllBytes();
                             if (name.startsWith("res/values")) {
                                 // aapt 1 knows only <item type="id">, not the newer <id> tag.
-                                data = new String(data).replaceAll("<id name=", "<item type=\"id\" name=").getBytes();
+                                data = new String(data, StandardCharsets.UTF_8).replace("<id name=", "<item type=\"id\" name=")
+                                        .getBytes(StandardCharsets.UTF_8);
                             }
                             write(out.resolve(name), data);
                         }
@@ -64,7 +67,7 @@ public class AndroidPrepare {
             @Override
             public void writeToFile(String className, String contents) {
                 try {
-                    write(java.resolve(className.replace('.', '/') + ".java"), contents.getBytes());
+                    write(java.resolve(className.replace('.', '/') + ".java"), contents.getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
