@@ -24,4 +24,3 @@ class Launch {
         activity.findViewById<RecyclerView>(R.id.categoryList).texts().forEach { println("  $it") }
     }
 }
-
