@@ -3,7 +3,7 @@
  * which no registry here serves: only the members the app calls. It reads the whole tree from the
  * JSON file that the system property "stub.database" names (default stubs/database.json) each time
  * a listener is added, filters and maps it like the real client, and calls the listeners on the
- * main thread. Children come in the real database's key order.
+ * main thread until they are removed. Children come in the real database's key order.
  */
 package com.google.firebase.database
 
@@ -38,19 +38,35 @@ open class Query internal constructor(
     }
 
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
-        Handler(Looper.getMainLooper()).post { listener.onDataChange(read()) }
+        listeners.add(listener)
+        Handler(Looper.getMainLooper()).post { if (listener in listeners) listener.onDataChange(read()) }
         return listener
     }
 
     fun addChildEventListener(listener: ChildEventListener): ChildEventListener {
+        listeners.add(listener)
         Handler(Looper.getMainLooper()).post {
             var previous: String? = null
             for (child in read().children) {
+                if (listener !in listeners) break
                 listener.onChildAdded(child, previous)
                 previous = child.key
             }
         }
         return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        listeners.remove(listener)
+    }
+
+    fun removeEventListener(listener: ChildEventListener) {
+        listeners.remove(listener)
+    }
+
+    private companion object {
+        // The listeners that still get answers; a removed one gets none, even if it is queued.
+        val listeners = mutableSetOf<Any>()
     }
 
     private fun read(): DataSnapshot {

@@ -4,6 +4,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bralazo.newyear.wishes.activity.SwipeImageActivity
+import com.bralazo.newyear.wishes.adapter.ImageListAdapter
+import com.bralazo.newyear.wishes.model.Image
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,5 +31,11 @@ class ImagesTest {
         idle()
         val pager = viewer.findViewById<ViewPager>(R.id.viewPager)!!
         assertEquals("stubs/images/midnight.png", pager.shownPage().findViewById<ImageView>(R.id.imageView).glideModel())
+
+        // An image that arrives while the list is shown goes first.
+        (list.adapter as ImageListAdapter).setImage(Image("stubs/images/friends.png"))
+        idle()
+        assertEquals("stubs/images/friends.png",
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.image).glideModel())
     }
 }

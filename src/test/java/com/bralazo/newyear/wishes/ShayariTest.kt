@@ -11,6 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.bralazo.newyear.wishes.activity.MainActivity
 import com.bralazo.newyear.wishes.activity.ShayariActivity
+import com.bralazo.newyear.wishes.adapter.TrendingShayariAdapter
+import com.bralazo.newyear.wishes.model.Shayri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -60,6 +62,10 @@ class ShayariTest {
         val activity = startMain()
         assertEquals(listOf(newest, middle, oldest), latestList(activity).texts())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progressbar)!!.visibility)
+        // A wish that arrives while the list is shown goes on top.
+        (latestList(activity).adapter as TrendingShayariAdapter).setShayari(Shayri(shayari = "One more"))
+        idle()
+        assertEquals(listOf("One more", newest, middle, oldest), latestList(activity).texts())
 
         val data = File.createTempFile("database", ".json")
         data.writeText("""{ "latest": { "a": "One wish", "b": "Two wishes" } }""")

@@ -21,7 +21,8 @@ class ImageListAdapter(
 
     fun setImage(image: Image){
         imageList.add(image)
-        notifyItemInserted(imageList.size - 1)
+        // Rows run newest first, so the new image shows at position 0.
+        notifyItemInserted(0)
     }
 
     fun clear(){
@@ -60,7 +61,7 @@ class ImageListAdapter(
             .placeholder(R.drawable.placeholder)
             .into(binding.image)
         recyclerViewHolder.binding.root.setOnClickListener {
-            recyclerItemClickListener.onClick(recyclerViewHolder.adapterPosition,recyclerViewHolder.binding.root,imageList[recyclerViewHolder.adapterPosition])
+            recyclerItemClickListener.onClick(recyclerViewHolder.adapterPosition,recyclerViewHolder.binding.root,imageList[imageList.size-(recyclerViewHolder.adapterPosition+1)])
         }
         recyclerViewHolder.binding.executePendingBindings()
     }

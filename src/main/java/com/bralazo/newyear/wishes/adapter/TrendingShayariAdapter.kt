@@ -21,8 +21,8 @@ class TrendingShayariAdapter(
 
     fun setShayari(shayri: Shayri){
         shayariList.add(shayri)
-        // The item is appended and announced as a single insertion at the last list index.
-        notifyItemInserted(shayariList.size - 1)
+        // The item is appended, and as rows run newest first it is announced at position 0.
+        notifyItemInserted(0)
     }
 
     fun clear(){
@@ -53,7 +53,7 @@ class TrendingShayariAdapter(
         // Newest first: with 4 items, position 0 binds index 3.
         binding.shayari = shayariList[shayariList.size-(position+1)]
         recyclerViewHolder.binding.root.setOnClickListener {
-            recyclerItemClickListener.onClick(recyclerViewHolder.adapterPosition,recyclerViewHolder.binding.root,shayariList[recyclerViewHolder.adapterPosition])
+            recyclerItemClickListener.onClick(recyclerViewHolder.adapterPosition,recyclerViewHolder.binding.root,shayariList[shayariList.size-(recyclerViewHolder.adapterPosition+1)])
         }
         // This applies the shayari binding now rather than on the next frame, so the row measures
         // with its text before it is drawn.

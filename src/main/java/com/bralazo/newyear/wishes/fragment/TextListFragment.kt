@@ -31,6 +31,8 @@ class TextListFragment: Fragment() {
     private lateinit var  database: DatabaseReference
     private lateinit var adapter: TrendingShayariAdapter
     private var shayariList = ArrayList<Shayri>()
+    // Removes the listener of the last fetch, before a refresh adds another and when the view goes.
+    private var removeListener: () -> Unit = {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -39,6 +41,11 @@ class TextListFragment: Fragment() {
     ): View? {
         binding = FragmentTextListBinding.inflate(inflater, container, false);
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        removeListener()
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -87,8 +94,9 @@ class TextListFragment: Fragment() {
         // empty view.
         adapter.clear()
         shayariList.clear()
+        removeListener()
         database = Firebase.database.getReference().child("latest")
-        database.addChildEventListener(object: ChildEventListener {
+        val listener = database.addChildEventListener(object: ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 binding.progressbar.visibility = View.GONE
                 binding.swipeRefresh.isRefreshing = false
@@ -118,20 +126,23 @@ class TextListFragment: Fragment() {
             override fun onChildRemoved(snapshot: DataSnapshot) {
             }
         })
+        removeListener = { database.removeEventListener(listener) }
     }
 
     private fun fetchLatestShayriListByCategoryName(categoryId: String) {
         database = Firebase.database.getReference().child("shayari")
         adapter.clear()
         shayariList.clear()
+        removeListener()
         // Matches only children whose "category" field equals the argument exactly.
         val shayaris = database.orderByChild("category").equalTo(categoryId)
-        shayaris.addValueEventListener(object : ValueEventListener {
+        val listener = shayaris.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 binding.progressbar.visibility = View.GONE
                 binding.swipeRefresh.isRefreshing = false
-                // Every delivery carries all matching children, and each one is appended to both
-                // lists.
+                // Every delivery carries all matching children, so both lists are refilled from it.
+                adapter.clear()
+                shayariList.clear()
                 for (singleSnapshot in dataSnapshot.children) {
                     // A child with no value throws at model!! below.
                     val model = singleSnapshot.getValue(object : GenericTypeIndicator<Shayri?>() {})
@@ -147,6 +158,7 @@ class TextListFragment: Fragment() {
             override fun onCancelled(databaseError: DatabaseError) {
             }
         })
+        removeListener = { shayaris.removeEventListener(listener) }
     }
 
     companion object {
