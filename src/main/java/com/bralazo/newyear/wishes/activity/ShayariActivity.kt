@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.bralazo.newyear.wishes.R
 import com.bralazo.newyear.wishes.adapter.ShayariViewPagerAdapter
@@ -65,7 +66,6 @@ class ShayariActivity : AppCompatActivity() {
     }
 
     private fun showShayariList() {
-        val intent = intent
         shayris = intent?.getSerializableExtra("shayaris") as? List<Shayri>
         if(shayris!=null){
             viewPagerAdapter = ShayariViewPagerAdapter(this,shayris!!)
@@ -194,14 +194,14 @@ class ShayariActivity : AppCompatActivity() {
     }
 
     private fun showIntersitalAd() {
-         val adRequest: com.google.android.gms.ads.AdRequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
 
         // The ad is shown as soon as it loads. A failed load is ignored, and the counter has
         // already been reset, so the next try comes after five more actions.
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,getString(R.string.intersitial_ad_id), adRequest, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(this,getString(R.string.intersitial_ad_id), adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
             }
-            override fun onAdLoaded(interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd) {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 interstitialAd.show(this@ShayariActivity)
             }
         })
