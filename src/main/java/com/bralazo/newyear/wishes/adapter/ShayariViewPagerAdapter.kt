@@ -28,7 +28,7 @@ class ShayariViewPagerAdapter : PagerAdapter{
     override fun instantiateItem(collection: ViewGroup, position: Int): Any {
         // The view is not attached on inflate. It is added by hand and returned as the page key
         // that isViewFromObject compares by identity.
-        val modelObject = LayoutInflater.from(mContext).inflate(R.layout.layout_shayari, collection, false) as ViewGroup
+        val modelObject = LayoutInflater.from(mContext).inflate(R.layout.layout_shayari, collection, false)
         collection.addView(modelObject)
         val shayari = modelObject.findViewById<AppCompatTextView>(R.id.shayari)
         // The flag picks which list is used, and the other list stays null. getCount must test the

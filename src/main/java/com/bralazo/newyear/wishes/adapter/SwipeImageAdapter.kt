@@ -28,7 +28,7 @@ class SwipeImageAdapter(private val context: Context, images : ArrayList<Image>?
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false)
-        val imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
+        val imageView = itemView.findViewById<ImageView>(R.id.imageView)
         // Newest first: the last image is on page 0.
         Glide.with(context).load(images[images.size-(position + 1)].imagePath)
             .placeholder(R.drawable.placeholder)
