@@ -129,13 +129,13 @@ class TextListFragment: Fragment() {
         removeListener = { database.removeEventListener(listener) }
     }
 
-    private fun fetchLatestShayriListByCategoryName(categoryId: String) {
+    private fun fetchLatestShayriListByCategoryName(categoryName: String) {
         database = Firebase.database.getReference().child("shayari")
         adapter.clear()
         shayariList.clear()
         removeListener()
         // Matches only children whose "category" field equals the argument exactly.
-        val shayaris = database.orderByChild("category").equalTo(categoryId)
+        val shayaris = database.orderByChild("category").equalTo(categoryName)
         val listener = shayaris.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 binding.progressbar.visibility = View.GONE
@@ -163,11 +163,11 @@ class TextListFragment: Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(categoryID: String): Fragment {
+        fun newInstance(categoryName: String): Fragment {
             val fragment = TextListFragment()
             val arguments = Bundle()
             // Stored under the key that onActivityCreated reads back.
-            arguments.putString("category_name", categoryID)
+            arguments.putString("category_name", categoryName)
             fragment.setArguments(arguments)
             return fragment
         }
